@@ -482,7 +482,8 @@ public class MainActivity extends VitoBaseActivity
         return false;
     }
 
-    private void getCheckDeviceId() {
+    public void getCheckDeviceId() {
+        transaction = getSupportFragmentManager().beginTransaction();
         JsonLoader loader = new JsonLoader(this, this);
         RequestVo rv = new RequestVo();
         rv.requestUrl = Comments.CHECK_DEVICE_ID;

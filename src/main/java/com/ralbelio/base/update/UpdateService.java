@@ -1,0 +1,7 @@
+package com.ralbelio.base.update;
+
+/**
+ * The update service an activity may hold while an update downloads.
+ */
+public class UpdateService {
+}

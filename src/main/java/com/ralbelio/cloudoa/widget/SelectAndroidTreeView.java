@@ -1,0 +1,13 @@
+package com.ralbelio.cloudoa.widget;
+
+import android.content.Context;
+
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
+
+// SHELL: the picker part fills this in.
+public class SelectAndroidTreeView extends AndroidTreeView {
+    public SelectAndroidTreeView(Context context, TreeNode root) {
+        super(context, root);
+    }
+}

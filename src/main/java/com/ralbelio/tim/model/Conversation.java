@@ -1,0 +1,33 @@
+package com.ralbelio.tim.model;
+
+import android.content.Context;
+
+import com.ralbelio.tim.EnterContactBean;
+import com.tencent.imsdk.TIMConversationType;
+
+// SHELL: the IM part fills this in.
+public abstract class Conversation {
+    protected TIMConversationType type;
+    protected String identify;
+    protected String name;
+
+    public abstract int getDefaultAvatar();
+
+    public abstract void navToDetail(Context context);
+
+    public abstract String getLastMessageSummary();
+
+    public abstract String getName();
+
+    public abstract long getUnreadNum();
+
+    public abstract void readAllMessage();
+
+    public abstract long getLastMessageTime();
+
+    public abstract TIMConversationType getType();
+
+    public abstract EnterContactBean getContactBean();
+
+    public abstract void setContactBean(EnterContactBean contactBean);
+}
