@@ -1,0 +1,7 @@
+// Part of the OA server stand-in. SHELL: to be filled in.
+package oaserver;
+
+class Contacts {
+    Contacts(OaServer server) {
+    }
+}
