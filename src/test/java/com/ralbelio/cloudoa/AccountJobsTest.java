@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.ralbelio.cloudoa.account.LoginResult;
 import com.ralbelio.cloudoa.fragments.LoginFragment;
+import com.ralbelio.cloudoa.fragments.PunchSignFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,5 +36,13 @@ public class AccountJobsTest {
             }
         });
         assertEquals(View.GONE, activity.findViewById(R.id.fl_splash).getVisibility());
+    }
+
+    @Test
+    public void loginBindsDeviceThenShowsHome() throws Exception {
+        MainActivity activity = AppDriver.loginToHome("zhangsan");
+        assertTrue(LoginResult.getInstance().getLoginData() != null);
+        AppDriver.openFromHome(activity, "考勤打卡");
+        assertNotNull(AppDriver.page(activity, R.id.common_child_container, PunchSignFragment.class));
     }
 }

@@ -8,9 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.ralbelio.cloudoa.fragments.LoginFragment;
+import com.ralbelio.cloudoa.fragments.MainActivityFragment;
+import com.ralbelio.cloudoa.fragments.SetDeviceIdFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +49,57 @@ public class AppDriver {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Starts the app and logs the user in on the login page, binding this device when the server
+     * asks for it, until home shows.
+     */
+    public static MainActivity loginToHome(String userCode) throws Exception {
+        final MainActivity activity = launch(null);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page(activity, R.id.main_container, LoginFragment.class) != null;
+            }
+        });
+        View login = page(activity, R.id.main_container, LoginFragment.class).getView();
+        type(login, R.id.et_user, userCode);
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page(activity, R.id.main_container, SetDeviceIdFragment.class) != null
+                        || page(activity, R.id.main_container, MainActivityFragment.class) != null;
+            }
+        });
+        SetDeviceIdFragment bind = page(activity, R.id.main_container, SetDeviceIdFragment.class);
+        if (bind != null) {
+            bind.getView().findViewById(R.id.btn_bind).performClick();
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page(activity, R.id.main_container, MainActivityFragment.class) != null;
+            }
+        });
+        return activity;
+    }
+
+    /**
+     * Taps the home entry with that name; its page opens in the child container.
+     */
+    public static void openFromHome(MainActivity activity, String name) throws Exception {
+        ViewGroup entries = page(activity, R.id.main_container, MainActivityFragment.class).getView().findViewById(R.id.ll_fun);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        fail("no home entry " + name);
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
