@@ -24,7 +24,7 @@ public class HeaderView extends LinearLayout {
         mTitle = new TextView(context);
         mTitle.setTextColor(Color.WHITE);
         mTitle.setGravity(Gravity.CENTER);
-        mTitle.setSingleLine();
+        mTitle.setMaxLines(1);
         addView(mTitle, new LayoutParams(0, height, 1f));
         mRightImage = new ImageView(context);
         mRightImage.setPadding(dp(12), dp(12), dp(12), dp(12));
