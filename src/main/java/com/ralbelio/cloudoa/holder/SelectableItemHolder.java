@@ -1,21 +1,17 @@
 package com.ralbelio.cloudoa.holder;
 
 import android.content.Context;
-import android.view.View;
 
-import com.unnamed.b.atv.model.TreeNode;
-
-// SHELL: the picker part fills this in.
-public class SelectableItemHolder extends TreeNode.BaseNodeViewHolder<SelectableHeaderHolder.DeptTreeItem> {
+/**
+ * A user row of the picker's tree; the picker selects it with setSelect.
+ */
+public class SelectableItemHolder extends SelectableHeaderHolder {
     public SelectableItemHolder(Context context, int selectNum) {
-        super(context);
-    }
-
-    @Override
-    public View createNodeView(TreeNode node, SelectableHeaderHolder.DeptTreeItem value) {
-        return new View(context);
+        super(context, selectNum);
     }
 
     public void setSelect(boolean select) {
+        mNode.setSelected(select);
+        mCheckBox.setChecked(select);
     }
 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
-// SHELL: the picker part fills this in.
+/**
+ * The picker's department and user tree.
+ */
 public class SelectAndroidTreeView extends AndroidTreeView {
     public SelectAndroidTreeView(Context context, TreeNode root) {
         super(context, root);
