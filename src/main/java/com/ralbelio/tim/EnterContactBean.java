@@ -1,16 +1,28 @@
 package com.ralbelio.tim;
 
-// SHELL: the IM part fills this in.
+/**
+ * An IM user; an empty identifier stands for an empty slot.
+ */
 public class EnterContactBean {
+    private final String indetifier;
+    private final String username;
+    private final String userImg;
+
+    public EnterContactBean(String indetifier, String username, String userImg) {
+        this.indetifier = indetifier;
+        this.username = username;
+        this.userImg = userImg;
+    }
+
     public String getIndetifier() {
-        return null;
+        return indetifier;
     }
 
     public String getUsername() {
-        return null;
+        return username;
     }
 
     public String getUserImg() {
-        return null;
+        return userImg;
     }
 }

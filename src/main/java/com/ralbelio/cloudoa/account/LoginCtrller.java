@@ -99,6 +99,7 @@ public class LoginCtrller implements JsonLoaderCallBack {
             @Override
             public void onSuccess() {
                 LoginResult.getInstance().setImIsLoginOK(true);
+                com.ralbelio.cloudoa.PluginManager.onImLogin(mCallBack);
             }
         });
     }

@@ -5,11 +5,14 @@ import android.content.Context;
 import com.ralbelio.tim.EnterContactBean;
 import com.tencent.imsdk.TIMConversationType;
 
-// SHELL: the IM part fills this in.
 public abstract class Conversation {
     protected TIMConversationType type;
     protected String identify;
     protected String name;
+
+    public String getIdentify() {
+        return identify;
+    }
 
     public abstract int getDefaultAvatar();
 

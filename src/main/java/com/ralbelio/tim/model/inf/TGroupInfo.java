@@ -1,6 +1,11 @@
 package com.ralbelio.tim.model.inf;
 
-// SHELL: the IM part fills this in.
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
+
+/**
+ * Group details as the SDK knows them.
+ */
 public class TGroupInfo {
     private static TGroupInfo mInstance;
 
@@ -16,6 +21,7 @@ public class TGroupInfo {
     }
 
     public String getGroupName(String groupId) {
-        return "";
+        TIMGroupDetailInfo info = TIMGroupManager.getInstance().queryGroupInfo(groupId);
+        return info == null || info.getGroupName() == null ? "" : info.getGroupName();
     }
 }

@@ -2,10 +2,11 @@ package com.ralbelio.tim.model.msg;
 
 import com.tencent.imsdk.TIMMessage;
 
-// SHELL: the IM part fills this in.
 public abstract class Message {
+    protected TIMMessage message;
+
     public TIMMessage getMessage() {
-        return null;
+        return message;
     }
 
     public abstract String getSummary();
