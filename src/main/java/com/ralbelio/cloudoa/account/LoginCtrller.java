@@ -11,6 +11,7 @@ import com.ralbelio.base.utils.network.httplibslc.RequestVo;
 import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
 import com.ralbelio.cloudoa.MainActivity;
 import com.ralbelio.cloudoa.OApplication;
+import com.ralbelio.cloudoa.PluginManager;
 import com.ralbelio.cloudoa.utils.Comments;
 import com.ralbelio.cloudoa.utils.VitoUtil;
 import com.ralbelio.tim.TAccountManager;
@@ -99,7 +100,7 @@ public class LoginCtrller implements JsonLoaderCallBack {
             @Override
             public void onSuccess() {
                 LoginResult.getInstance().setImIsLoginOK(true);
-                com.ralbelio.cloudoa.PluginManager.onImLogin(mCallBack);
+                PluginManager.onImLogin(mCallBack);
             }
         });
     }
