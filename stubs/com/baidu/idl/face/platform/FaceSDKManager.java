@@ -20,6 +20,13 @@ public class FaceSDKManager {
         return false;
     }
 
+    /**
+     * @return the best frame of a liveness check as Base64 JPEG: none without an accepted licence
+     */
+    public String getBestImage() {
+        return null;
+    }
+
     public FaceConfig getFaceConfig() {
         return faceConfig;
     }

@@ -781,7 +781,7 @@ public class PunchSignFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                         if (!"0".equals(isSameDay)) {
-                            timeStamp = timeStamp + 24 * 60 * 60 * 60;
+                            timeStamp = timeStamp + 24 * 60 * 60 * 1000;
                         }
                         if (System.currentTimeMillis() < (timeStamp)) {
                             final int finalIndex = index;
