@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over dataList; subclasses make the rows.
+ * A list adapter over dataList; subclasses make the rows. The rows of this app take no clicks, so
+ * they get no click listeners.
  */
 public abstract class BaseRecyclerViewAdapter<T, VH extends BaseViewHolder<T>> extends RecyclerView.Adapter<VH> {
 
@@ -23,8 +24,6 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseViewHolder<T>> e
 
     protected Context mContext;
     protected List<T> dataList;
-    private OnItemClickListener mClickListener;
-    private OnItemClickListener2 mClickListener2;
 
     public BaseRecyclerViewAdapter(Context context, List<T> list) {
         mContext = context;
@@ -33,14 +32,9 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseViewHolder<T>> e
 
     public abstract VH getViewHolder(ViewGroup parent, int viewType, OnItemClickListener clickListener, OnItemClickListener2 clickListener2);
 
-    public void setOnItemClickListener(OnItemClickListener clickListener, OnItemClickListener2 clickListener2) {
-        mClickListener = clickListener;
-        mClickListener2 = clickListener2;
-    }
-
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return getViewHolder(parent, viewType, mClickListener, mClickListener2);
+        return getViewHolder(parent, viewType, null, null);
     }
 
     @Override
