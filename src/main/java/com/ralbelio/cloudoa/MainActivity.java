@@ -128,6 +128,7 @@ public class MainActivity extends VitoBaseActivity
             new CopyOnWriteArrayList<>();
 
     private Handler handler;
+    private TUserStatusEvent.UserStatusLisener userStatusLisener;
 
 
     @Override
@@ -166,6 +167,9 @@ public class MainActivity extends VitoBaseActivity
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                if (isActivityDestroyed(MainActivity.this)) {
+                    return;
+                }
                 if (OApplication.isResume()) {
                     checkPermission();
                 } else {
@@ -247,7 +251,7 @@ public class MainActivity extends VitoBaseActivity
         }, false);
 
 
-        TUserStatusEvent.getInstance().addObserver(new TUserStatusEvent.UserStatusLisener() {
+        TUserStatusEvent.getInstance().addObserver(userStatusLisener = new TUserStatusEvent.UserStatusLisener() {
             @Override
             public void onForceOffline() {
                 String message = getString(R.string.force_offline_tips);
@@ -590,7 +594,10 @@ public class MainActivity extends VitoBaseActivity
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.e("test", "类:MainActivity.方法:onPermissionsGranted.行:664:  ");
-        prepareNextFragment();
+        // with all granted, EasyPermissions also runs the annotated checkPermission, which goes on
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
+            prepareNextFragment();
+        }
     }
 
     @Override
@@ -809,14 +816,18 @@ public class MainActivity extends VitoBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         getSupportFragmentManager().removeOnBackStackChangedListener(onBackStackChangedListener);
-        TUserStatusEvent.getInstance().removeAll();
+        TUserStatusEvent.getInstance().removeObserver(userStatusLisener);
 
         if (localBroadcastManager != null && broadcastReceiver != null) {
             localBroadcastManager.unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
-        //---------关闭WorkPool
-        OApplication.getAppContext().clearWorkQueue();
+        // a newer instance keeps the launcher reference and the work queue it has started
+        if (mLauncherUI == this) {
+            mLauncherUI = null;
+            //---------关闭WorkPool
+            OApplication.getAppContext().clearWorkQueue();
+        }
     }
 
 
@@ -938,6 +949,19 @@ public class MainActivity extends VitoBaseActivity
                             .createFragment(SetDeviceIdFragment.class);
                     replaceContentView(true);
                     mFragmentInited = true;
+                } else {
+                    // any other failure, e.g. a network error after auto-login, ends on the login page
+                    if (materialDialog != null) {
+                        materialDialog.dismiss();
+                        materialDialog = null;
+                    }
+                    if (!(getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof LoginFragment)) {
+                        LoginCtrller.getInstance().removeAllListener();
+                        newFragment = FragmentFactory.getInstance()
+                                .createFragment(LoginFragment.class);
+                        replaceContentView(false);
+                        mFragmentInited = true;
+                    }
                 }
 
                 break;

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,22 +24,30 @@ import com.ralbelio.cloudoa.fragments.MainActivityFragment;
 import com.ralbelio.cloudoa.fragments.PunchSignFragment;
 import com.ralbelio.cloudoa.fragments.SetDeviceIdFragment;
 import com.ralbelio.cloudoa.utils.Comments;
+import com.ralbelio.tim.event.TUserStatusEvent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import oaserver.OaServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private OaServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.server();
+        server = AppDriver.server();
     }
 
     private static Callable<Boolean> shows(final MainActivity activity, final Class<?> page) {
@@ -69,6 +81,41 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_splash).getVisibility());
         loginPage(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.fl_splash).getVisibility());
+    }
+
+    @Test
+    public void grantingThePermissionsStartsOnce() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ShadowActivity shadow = shadowOf(activity);
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.getLastRequestedPermission() != null;
+            }
+        });
+        final int[] logins = {0};
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                logins[0] += f instanceof LoginFragment ? 1 : 0;
+            }
+        }, false);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        loginPage(activity);
+        AppDriver.settle();
+        assertEquals(1, logins[0]);
+    }
+
+    @Test
+    public void aNewerStartStartsAndKeepsTheForcedOfflineOverlay() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity second = AppDriver.launch(null);
+        first.pause().stop().destroy();
+        loginPage(second);
+        TUserStatusEvent.getInstance().onForceOffline();
+        assertTrue(second.isShowExternelView());
     }
 
     @Test
@@ -134,6 +181,17 @@ public class AccountJobsTest {
         // a saved login the server refuses shows the login page
         LoginInfo.getInstance().save(Comments.getHost(), "zhangsan", "changed", "1");
         loginPage(AppDriver.launch(null));
+
+        // so does a device check that fails otherwise, as on a server error
+        server.route("base/authoriza/loginExt/checkDevice.htm", new OaServer.Route() {
+            @Override
+            public OaServer.Reply handle(OaServer.Request request) {
+                return server.fail(500, "服务器错误");
+            }
+        });
+        LoginInfo.getInstance().save(Comments.getHost(), "zhangsan", "123456", "1");
+        loginPage(AppDriver.launch(null));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -19,16 +19,19 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.ralbelio.base.utils.network.jsonpaser.JsonLoader;
+import com.ralbelio.base.jsonbean.VitoJsonTemplateBean;
 import com.ralbelio.cloudoa.data.SignOnRuleData;
 import com.ralbelio.cloudoa.fragments.*;
 
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
 import org.joda.time.DateTimeZone;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.*;
 import java.util.Arrays;
@@ -145,6 +148,13 @@ public class PunchJobsTest {
         until(false, "早退");
     }
 
+    /** Hands the page a server answer to request 0 (today) or 3 (history), as the loader does. */
+    private void answer(String data, int request) throws Exception {
+        mPage.doThingsByJsonOk(new ObjectMapper().readValue("{\"code\":0,\"data\":" + data + "}",
+                new TypeReference<VitoJsonTemplateBean<SignOnRuleData>>() {}), request);
+        settle();
+    }
+
     private static String get(String url) throws Exception {
         return JsonLoader.HTTP_CLIENT.newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
@@ -222,6 +232,8 @@ public class PunchJobsTest {
         pickDate(LocalDate.now(ZONE).minusDays(2));
         until(false, "缺卡");
         assertTrue(result(true).contains("缺卡") && button(true, 10).isShown() && !button(true, 13).isShown());
+        answer("{}", 3);
+        assertTrue(ShadowToast.showedToast("未查找到相关记录") && ((ViewGroup) view(R.id.recycler_view)).getChildCount() == 0);
         pickDate(LocalDate.now(ZONE));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -281,6 +293,16 @@ public class PunchJobsTest {
         open("zhangsan");
         assertTrue(view(R.id.tv_no_work_day).isShown());
         fix(31.2304, 121.4737);
+        // a rest day sent without rules offers the clock-out; with no punch before it, no wait
+        answer("{\"addressList\":[{\"addrId\":\"1\",\"addrLat\":31.2304,\"addrLng\":121.4737,\"addrRadius\":200}]}", 0);
+        tap(false, 13);
+        waitForToast("现在不是该卡的打卡时间");
+        mPage.requestSignOnInfo();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return button(true, 13).isShown();
+            }
+        });
         tap(true, 13);
         until(true, "休息日");
         tap(false, 13);

@@ -424,7 +424,7 @@ public class PunchSignFragment extends BaseFragment {
                 break;
             case REQUEST_HISTORY_INFO:
                 VitoJsonTemplateBean<SignOnRuleData> reData2 = (VitoJsonTemplateBean<SignOnRuleData>) re_data;
-                if (reData2 != null && reData2.getData() != null && reData2.getData().getAttRule().size() > 0) {
+                if (reData2 != null && reData2.getData() != null && reData2.getData().getAttRule() != null && reData2.getData().getAttRule().size() > 0) {
                     List<SignOnRuleData.AttRuleBean> datalist = reData2.getData().getAttRule();
                     // "-1" matches no rule id, so while history is shown the early-leave check
                     // finds no current slot.
@@ -737,14 +737,14 @@ public class PunchSignFragment extends BaseFragment {
         if (mLocation != null && mLocation.getAddrStr() != null
                 && !mLocation.getAddrStr().equals("未知的地址")) {
             // A rest-day clock-out must come more than two minutes after the last punch: the after
-            // time if set, else the before time. Example: a last punch at 09:00:00 allows 09:02:01
-            // but refuses 09:02:00, because isAfter is strict.
+            // time if set, else the before time; with neither there is no wait. Example: a last punch
+            // at 09:00:00 allows 09:02:01 but refuses 09:02:00, because isAfter is strict.
             if (REQUEST_INFO_END_SIGN_ON == index && isOffDay) {
                 String lastPunchTime = mSignData.getAttRule().get(0).getPunchAfterTime();
                 if (TextUtils.isEmpty(lastPunchTime)) {
                     lastPunchTime = mSignData.getAttRule().get(0).getPunchBeforeTime();
                 }
-                DateTime dateTime = TimeUtil.unixLong2DateTime(Long.parseLong(lastPunchTime));
+                DateTime dateTime = TextUtils.isEmpty(lastPunchTime) ? new DateTime(0) : TimeUtil.unixLong2DateTime(Long.parseLong(lastPunchTime));
                 DateTime currentDateTime = new DateTime();
 
                 // 休息日两次打卡至少间隔2分钟

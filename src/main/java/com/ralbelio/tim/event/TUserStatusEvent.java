@@ -27,6 +27,10 @@ public class TUserStatusEvent implements TIMUserStatusListener {
         mObservers.add(lisener);
     }
 
+    public void removeObserver(UserStatusLisener lisener) {
+        mObservers.remove(lisener);
+    }
+
     public void removeAll() {
         mObservers.clear();
     }
