@@ -58,7 +58,6 @@ import com.ralbelio.cloudoa.fragments.LoginFragment;
 import com.ralbelio.cloudoa.fragments.MainActivityFragment;
 import com.ralbelio.cloudoa.fragments.OAConversationFragment;
 import com.ralbelio.cloudoa.fragments.SetDeviceIdFragment;
-import com.ralbelio.cloudoa.fragments.URLFragment;
 import com.ralbelio.cloudoa.helpers.HomeMoreFunHelper;
 import com.ralbelio.cloudoa.helpers.MoreHelper;
 import com.ralbelio.cloudoa.helpers.ServerHelper;
@@ -400,7 +399,6 @@ public class MainActivity extends VitoBaseActivity
     private void replaceContentView(boolean isAdd) {
         if (this.transaction != null && newFragment != null) {
             if (isAdd && newFragment instanceof MainActivityFragment) {
-                new URLFragment();
                 this.transaction.add(R.id.main_container, newFragment);
             } else {
                 this.transaction.replace(R.id.main_container, newFragment);

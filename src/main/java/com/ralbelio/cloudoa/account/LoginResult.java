@@ -1,12 +1,12 @@
 package com.ralbelio.cloudoa.account;
 
 /**
- * The login of this run: the server's answer and whether the OA and IM logins succeeded.
+ * The login of this run: the server's answer and whether the IM login succeeded; a failed or
+ * cleared OA login clears the IM flag too.
  */
 public class LoginResult {
     private static final LoginResult mInstance = new LoginResult();
     private LoginInfoBean loginData;
-    private boolean isLoginOK;
     private boolean imIsLoginOK;
 
     public static LoginResult getInstance() {
@@ -22,7 +22,6 @@ public class LoginResult {
     }
 
     public void setIsLoginOK(boolean isLoginOK) {
-        this.isLoginOK = isLoginOK;
         if (!isLoginOK) {
             imIsLoginOK = false;
         }

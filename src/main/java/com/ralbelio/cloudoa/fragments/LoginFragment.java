@@ -1,7 +1,6 @@
 package com.ralbelio.cloudoa.fragments;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

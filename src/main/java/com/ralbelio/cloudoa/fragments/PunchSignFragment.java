@@ -356,7 +356,6 @@ public class PunchSignFragment extends BaseFragment {
     @Override
     public void doThingsByJsonOk(Object re_data, int reqcode) {
         hideWaitDialog();
-        Calendar.getInstance();
         switch (reqcode) {
             case REQUEST_INFO:
                 // A nonzero code only shows the message and keeps the previous list and state.
@@ -443,7 +442,6 @@ public class PunchSignFragment extends BaseFragment {
                 break;
             case REQUEST_INFO_START_SIGN_ON:// 上班
             case REQUEST_INFO_END_SIGN_ON: //下班
-                VitoJsonTemplateBean b = (VitoJsonTemplateBean) re_data;
                 hideWaitDialog();
                 // A successful punch reloads today's info, which recomputes the slots and the
                 // off-day state.
@@ -451,7 +449,6 @@ public class PunchSignFragment extends BaseFragment {
                 PunchSuccessDialogWrapper.show(mContext);
                 break;
             case REQUEST_UPDATE://更新晚上下班打卡时间
-                VitoJsonTemplateBean b2 = (VitoJsonTemplateBean) re_data;
                 requestSignOnInfo();
                 PunchSuccessDialogWrapper.show(mContext);
                 break;
@@ -1174,7 +1171,7 @@ public class PunchSignFragment extends BaseFragment {
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                     isGoSettingsBack = true;
                     isFirstRequestPermission = true;
-                    JumpPermissionManagement.GoToSetting((Activity) mContext);
+                    JumpPermissionManagement.GoToSetting(mContext);
                 }
             }).show();
         }
@@ -1329,8 +1326,7 @@ public class PunchSignFragment extends BaseFragment {
         AsyncTask<Integer, Integer, String> asyncTask = new AsyncTask<Integer, Integer, String>() {
             @Override
             protected String doInBackground(Integer... params) {
-                String result = UploadFiles.UploadFileSync2(file, url, mHashMap);
-                return result;
+                return UploadFiles.UploadFileSync2(file, url, mHashMap);
             }
 
             @Override
