@@ -18,7 +18,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseViewHolder<T>> e
         void onItemClick(View view, int position);
     }
 
-    public interface OnItemClickListener2 {
+    public interface OnItemLongClickListener {
         void onItemLongClick(View view, int position);
     }
 
@@ -30,7 +30,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseViewHolder<T>> e
         dataList = list == null ? new ArrayList<T>() : list;
     }
 
-    public abstract VH getViewHolder(ViewGroup parent, int viewType, OnItemClickListener clickListener, OnItemClickListener2 clickListener2);
+    public abstract VH getViewHolder(ViewGroup parent, int viewType, OnItemClickListener clickListener, OnItemLongClickListener longClickListener);
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -9,7 +9,7 @@ import android.view.View;
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View itemView, BaseRecyclerViewAdapter.OnItemClickListener clickListener,
-                          BaseRecyclerViewAdapter.OnItemClickListener2 clickListener2) {
+                          BaseRecyclerViewAdapter.OnItemLongClickListener longClickListener) {
         super(itemView);
     }
 

@@ -25,8 +25,8 @@ public class GroupMemberListAdapter extends BaseRecyclerViewAdapter<EnterContact
     }
 
     @Override
-    public ViewHolder getViewHolder(ViewGroup parent, int viewType, OnItemClickListener clickListener, OnItemClickListener2 clickListener2) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_person_avata, parent, false), clickListener, clickListener2);
+    public ViewHolder getViewHolder(ViewGroup parent, int viewType, OnItemClickListener clickListener, OnItemLongClickListener longClickListener) {
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_person_avata, parent, false), clickListener, longClickListener);
     }
 
     /**
@@ -42,8 +42,8 @@ public class GroupMemberListAdapter extends BaseRecyclerViewAdapter<EnterContact
     public static class ViewHolder extends BaseViewHolder<EnterContactBean> {
         AvatarView avatarView;
 
-        public ViewHolder(View itemView, OnItemClickListener clickListener, OnItemClickListener2 clickListener2) {
-            super(itemView, clickListener, clickListener2);
+        public ViewHolder(View itemView, OnItemClickListener clickListener, OnItemLongClickListener longClickListener) {
+            super(itemView, clickListener, longClickListener);
             // The item layout's root view must be an AvatarView or this cast throws
             // ClassCastException.
             avatarView = (AvatarView) itemView;
