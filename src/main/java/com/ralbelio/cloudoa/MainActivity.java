@@ -64,6 +64,7 @@ import com.ralbelio.cloudoa.helpers.ServerHelper;
 import com.ralbelio.cloudoa.utils.Comments;
 import com.ralbelio.cloudoa.utils.VitoUtil;
 import com.ralbelio.tim.OfflinePushManager;
+import com.ralbelio.tim.ParticularMessages;
 import com.ralbelio.tim.TAccountManager;
 import com.ralbelio.tim.TFriendshipManager;
 import com.ralbelio.tim.event.TMessageEvent;
@@ -87,7 +88,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class MainActivity extends VitoBaseActivity
         implements BaseFragment.BackHandledInterface, GestureDetector.OnGestureListener, JsonLoaderCallBack, EasyPermissions.PermissionCallbacks {
     public static MainActivity mLauncherUI;
-    private static final int CHECK_GETSMS = 1001;
+    private static final int REQUEST_CHECK_DEVICE = 1001;
 
     public static final String ACTION_MAIN_EXECUTE = "main_execute";
     public static final String EXTRA_EXE_TYPE = "TYPE";
@@ -179,7 +180,7 @@ public class MainActivity extends VitoBaseActivity
         };
         OApplication.getAppContext().runOnUIThread(runnable, 2000);
 
-        initHandler();
+        initStatusBar();
     }
 
     private void addListener() {
@@ -501,7 +502,7 @@ public class MainActivity extends VitoBaseActivity
             loader.load(rv, null, new TypeReference<VitoJsonTemplateBean>() {
                     },
                     JsonLoader.MethodType.MethodType_Post,
-                    CHECK_GETSMS);
+                    REQUEST_CHECK_DEVICE);
         }
     }
 
@@ -892,7 +893,7 @@ public class MainActivity extends VitoBaseActivity
     @Override
     public void onJsonDataGetSuccess(Object re_data, int reqcode) {
         switch (reqcode) {
-            case CHECK_GETSMS:
+            case REQUEST_CHECK_DEVICE:
                 VitoJsonTemplateBean vitoJsonTemplateBean = (VitoJsonTemplateBean) re_data;
                 if (vitoJsonTemplateBean.getCode() == 0) {
 
@@ -932,7 +933,7 @@ public class MainActivity extends VitoBaseActivity
     @Override
     public void onJsonDataGetFailed(int re_code, String re_info, int reqcode) {
         switch (reqcode) {
-            case CHECK_GETSMS:
+            case REQUEST_CHECK_DEVICE:
                 if (re_code == 10) {
 
                     LoginCtrller.getInstance().removeAllListener();
@@ -972,7 +973,7 @@ public class MainActivity extends VitoBaseActivity
 
     private void showDetailPage(@NonNull final String userId, boolean instant) {
         if (!TextUtils.isEmpty(userId)) {
-            if (instant && userId.equals("10000")) {
+            if (instant && userId.equals(ParticularMessages.SENDER_APPROVAL)) {
 
                 OAConversationFragment.gotoCustomSysMsgPage(this, userId, "");
             } else {
@@ -1001,8 +1002,8 @@ public class MainActivity extends VitoBaseActivity
         public void onWindowFocusChanged(boolean hasFocus);
     }
 
-    private void initHandler() {
-        Log.d(TAG, "initHandler");
+    private void initStatusBar() {
+        Log.d(TAG, "initStatusBar");
         ImmersionBar.with(this)
                 .transparentStatusBar()  //透明状态栏
                 .fullScreen(false)
