@@ -319,7 +319,7 @@ public class SelectContactReceiveDocumentFragment extends BaseFragment implement
             final DeptTreeItem treeItem = (DeptTreeItem) value;
             // Only USER nodes are handled here; department clicks get no extra handling.
             if (treeItem.type.equals("USER")) {
-                seleteOnClickListener(treeItem, node);
+                onUserClick(treeItem, node);
             }
         }
     };
@@ -330,7 +330,7 @@ public class SelectContactReceiveDocumentFragment extends BaseFragment implement
      * rule: -1 clears all selections, 0 toggles freely, 1 allows a single choice, and any larger
      * value is the maximum count.
      */
-    private void seleteOnClickListener(final DeptTreeItem treeItem, TreeNode node) {
+    private void onUserClick(final DeptTreeItem treeItem, TreeNode node) {
         if (!selectionModeEnabled) {
             Fragment fg = FragmentFactory.getInstance().createFragment(ContactDetailFragment.class);
             Bundle bundle = new Bundle();
@@ -456,7 +456,7 @@ public class SelectContactReceiveDocumentFragment extends BaseFragment implement
                             TreeNode node = allNodes.get(i);
                             // The search result goes through the same path as a tap, so the
                             // mSelectNum limits apply. Only the first node with that id is used.
-                            seleteOnClickListener(treeItem, node);
+                            onUserClick(treeItem, node);
                             break;
                         }
                     }
