@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 import oaserver.OaServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private OaServer server;
 
     @Before

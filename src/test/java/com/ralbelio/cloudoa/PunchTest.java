@@ -42,9 +42,9 @@ import java.util.concurrent.Callable;
 import oaserver.Attendance;
 import okhttp3.Request;
 
-/** Jobs 7-13 from home, then their rules; slots lie around the real time, as the page checks it. */
+/** Punching from home, then its rules; slots lie around the real time, as the page checks it. */
 @RunWith(RobolectricTestRunner.class)
-public class PunchJobsTest {
+public class PunchTest {
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private MainActivity mActivity;
     private PunchSignFragment mPage;

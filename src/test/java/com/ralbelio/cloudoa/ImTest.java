@@ -46,10 +46,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The IM jobs as far as they run without the IM SDK's native part (it does not load here).
+ * The IM pages and calls as far as they run without the IM SDK's native part (it does not load
+ * here).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImJobsTest {
+public class ImTest {
 
     @Before
     public void setUp() throws Exception {
